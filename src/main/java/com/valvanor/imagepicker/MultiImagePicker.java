@@ -61,10 +61,10 @@ public class MultiImagePicker extends CordovaPlugin {
             intent.putExtra("max_select_count", maxSelectCount);
             //选择模式
             if (!singleSelectMode) {
-                // Multi-select maps to mode 0 and single-select to mode 1.
-                intent.putExtra("select_count_mode", 0);
-            } else {
+                // Multi-select maps to mode 1 and single-select to mode 0.
                 intent.putExtra("select_count_mode", 1);
+            } else {
+                intent.putExtra("select_count_mode", 0);
             }
 
             //默认选择
