@@ -44,10 +44,9 @@ public class MultiImagePicker extends CordovaPlugin {
                 textColor = options.optString("textColor", "#ffffff");
             }
 
-            int list_length = default_list.length();
             ArrayList<String> default_list_arr = new ArrayList<String>();
 
-            for (int i = 0; i < list_length; i++) {
+            for (int i = 0; i < default_list.length(); i++) {
                 // Each default entry is an object whose "image" value is passed on, the same shape
                 // returned on success.
                 default_list_arr.add(default_list.optJSONObject(i).optString("image"));
